@@ -54,17 +54,17 @@ public class GoogleInterceptor extends BroadcastReceiver {
 
 			LogMe("GI", "onReceive 4");
 
-			AnalyticsReceiver analyticsReceiver = new AnalyticsReceiver();
-			analyticsReceiver.onReceive(context, intent);
-
-			LogMe("GI", "onReceive 5");
-
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}catch(Exception ex){
 			ex.printStackTrace();
+		} finally {
+			AnalyticsReceiver analyticsReceiver = new AnalyticsReceiver();
+			analyticsReceiver.onReceive(context, intent);
+
+			LogMe("GI", "onReceive 5");
 		}
 	}
 	private void LogMe(String tag, String errormessage) {

@@ -40,9 +40,9 @@ public class GoogleInterceptorTest {
 	}
 
 	@Test
-	public void aBroadcastWithoutReferrerKeepsNothing() {
+	public void aReferrerMissingOrUnparsedKeepsNothingButIsHandedOn() {
 		assertTrue(broadcast(new Intent("com.android.vending.INSTALL_REFERRER")).isEmpty());
-		assertTrue(broadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("other", "x")).isEmpty());
-		assertTrue(ShadowLog.getLogsForTag("AnalyticsReceiver").isEmpty());
+		assertTrue(broadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_content%3Da%7Cb")).isEmpty());
+		assertEquals(2, ShadowLog.getLogsForTag("AnalyticsReceiver").size());
 	}
 }
