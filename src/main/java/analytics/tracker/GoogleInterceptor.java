@@ -37,7 +37,7 @@ public class GoogleInterceptor extends BroadcastReceiver {
 			LogMe("GI", "onReceive 1");
 
 			SharedPreferences app_preferences = context.getSharedPreferences(
-					"g_analytics", 0);
+					"g_analytics", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = app_preferences.edit();
 
 			LogMe("GI", "onReceive 2");
