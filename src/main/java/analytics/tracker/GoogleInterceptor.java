@@ -67,11 +67,11 @@ public class GoogleInterceptor extends BroadcastReceiver {
 			LogMe("GI", "onReceive 5");
 		}
 	}
-	private void LogMe(String tag, String errormessage) {
+	private void LogMe(String tag, String message) {
 		   
 		   boolean logging = true;
 		   if(logging){
-			   Log.i(tag, errormessage);  
+			   Log.i(tag, message);  
 		   }
 		  
 		   
