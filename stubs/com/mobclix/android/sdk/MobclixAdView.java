@@ -19,7 +19,7 @@ public class MobclixAdView extends View
 	private final Handler _handler = new Handler( Looper.myLooper() );
 	private final Runnable _refresh = new Runnable() { public void run() { getAd(); } };
 	private long _refreshTime = 30000;
-	private boolean _paused, _allowAutoplay, _richMediaRequiresUserInteraction;
+	private boolean _paused;
 
 
 	protected MobclixAdView( Activity activity, int color )
@@ -81,14 +81,13 @@ public class MobclixAdView extends View
 	}
 
 
+	// a placeholder plays no media: these two settings have nothing to change
 	public void setAllowAutoplay( boolean allowAutoplay )
 	{
-		_allowAutoplay = allowAutoplay;
 	}
 
 
 	public void setRichMediaRequiresUserInteraction( boolean requiresUserInteraction )
 	{
-		_richMediaRequiresUserInteraction = requiresUserInteraction;
 	}
 }
