@@ -24,7 +24,7 @@ public class GoogleInterceptorTest {
 	private Map<String, ?> broadcast(Intent intent) {
 		context.sendBroadcast(intent);
 		ShadowLooper.idleMainLooper();
-		return context.getSharedPreferences("g_analytics", 0).getAll();
+		return context.getSharedPreferences("g_analytics", Context.MODE_PRIVATE).getAll();
 	}
 
 	@Test

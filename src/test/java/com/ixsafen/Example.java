@@ -1,6 +1,7 @@
 package com.ixsafen;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.unity3d.player.UnityPlayer;
@@ -42,6 +43,6 @@ public class Example
 		game.getApplicationContext().sendBroadcast( new Intent( "com.android.vending.INSTALL_REFERRER" )
 				.putExtra( "referrer", "utm_source%3Dnews%26utm_medium%3Demail%26utm_campaign%3Dspring" ) );
 		ShadowLooper.idleMainLooper();
-		System.out.println( "g_analytics: " + game.getSharedPreferences( "g_analytics", 0 ).getAll() );
+		System.out.println( "g_analytics: " + game.getSharedPreferences( "g_analytics", Context.MODE_PRIVATE ).getAll() );
 	}
 }
